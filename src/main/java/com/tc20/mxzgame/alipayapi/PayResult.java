@@ -1,0 +1,23 @@
+package com.tc20.mxzgame.alipayapi;
+
+import java.util.Map;
+
+public class PayResult {
+
+    private final Map<String, String> rawResult;
+    private String resultStatus;
+
+    public PayResult(Map<String, String> rawResult) {
+        this.rawResult = rawResult;
+    }
+
+    public void parseResult() {
+        if (rawResult != null) {
+            resultStatus = rawResult.get("resultStatus");
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}

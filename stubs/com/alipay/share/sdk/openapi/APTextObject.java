@@ -1,0 +1,15 @@
+// Part of a small working replacement for the Alipay share SDK, which no registry serves:
+// requests go to the Alipay app as Intent extras, and its answers come back the same way.
+package com.alipay.share.sdk.openapi;
+
+import android.os.Bundle;
+
+public class APTextObject implements APMediaMessage.IMediaObject {
+
+    public String text;
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        bundle.putString("text", text);
+    }
+}

@@ -1,0 +1,15 @@
+// Part of a small working replacement for the Alipay share SDK, which no registry serves:
+// requests go to the Alipay app as Intent extras, and its answers come back the same way.
+package com.alipay.share.sdk.openapi;
+
+import android.os.Bundle;
+
+public class APWebPageObject implements APMediaMessage.IMediaObject {
+
+    public String webpageUrl;
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        bundle.putString("webpageUrl", webpageUrl);
+    }
+}
