@@ -60,9 +60,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Log.i("", "WXEntryActivity onResp wxCode ==>" + (wxCode.isEmpty() ? "" : "<hidden>") + ", " + baseResp.errCode);
 
             Native.weChatLoginCallback(wxCode, result_code);
-        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             int payResp_code = baseResp.errCode;
+            Native.weChatPayCallBack(payResp_code == BaseResp.ErrCode.ERR_OK ? "0" : "1");
         }
 
         finish();
