@@ -13,9 +13,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Criteria;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -49,6 +56,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -125,6 +133,7 @@ public class Native {
     }
 
     public static void getMyLocation() {
+        initLocation();
     }
 
     private static String buildTransaction(final String type) {
@@ -175,9 +184,37 @@ public class Native {
     }
 
     private static void initLocation() {
+        LocationManager locationManager = (LocationManager) m_activity.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            String provider = locationManager.getBestProvider(new Criteria(), true);
+            locationManager.requestSingleUpdate(provider, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    String address = "";
+                    try {
+                        List<Address> addresses = new Geocoder(m_activity).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null) {
+                            address = addresses.get(0).getAddressLine(0);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    nativeGetLocationCallBack(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), address);
+                }
+            }, Looper.getMainLooper());
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     private static void nativeGetLocationCallBack(String first, String second, String third) {
+        final String script = "window.js_native_GetLocationCallBack('" + escapeJs(first) + "', '" + escapeJs(second) + "', '" + escapeJs(third) + "');";
+        m_activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString(script);
+            }
+        });
     }
 
     public static void nativeParamData(final String param, final boolean delay) {
