@@ -17,12 +17,13 @@ final class Game {
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
-    // The newest script that the bridge evaluated, waiting up to 20 s for work on other threads
+    // The newest script that the bridge evaluated since the last call, waiting up to 20 s for work on other threads
     static String script() {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge");
             if (!logs.isEmpty()) {
+                ShadowLog.clear();
                 return logs.get(logs.size() - 1).msg;
             }
             try {
