@@ -26,7 +26,6 @@ import android.telephony.TelephonyManager;
 
 import com.tc20.mxzgame.PermissionHelper;
 
-import java.io.ByteArrayOutputStream;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -86,18 +85,7 @@ public class NativeJobsTest {
         assertEquals(3, crop.requestCode);
         Bitmap cropped = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        assertEquals(jsCallback(cropped), Game.script());
-    }
-
-    // What the game is to get for a photo: its JPEG bytes at quality 80
-    static String jsCallback(Bitmap photo) {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        StringBuilder bytes = new StringBuilder();
-        for (byte b : jpeg.toByteArray()) {
-            bytes.append(b).append(',');
-        }
-        return "window.js_native_cb('cb', '" + bytes + "');";
+        assertEquals(Game.photoScript(cropped), Game.script());
     }
 
     @Test

@@ -12,7 +12,6 @@ import static org.mockito.Mockito.verify;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 
 import com.tc20.mxzgame.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -27,8 +26,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.After;
@@ -77,13 +74,10 @@ public class WeChatJobsTest {
 
     @Test
     public void sharesTextImageAndWebPage() throws Exception {
-        File image = folder.newFile("share.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String image = Game.image(folder.getRoot());
         Native.shareTextToWeChat("hello", 1);
-        Native.shareImageToWeChat(image.getPath(), 2, 1f);
-        Native.shareToWeChat("title", "desc", "https://example.com/", 3, image.getPath());
+        Native.shareImageToWeChat(image, 2, 1f);
+        Native.shareToWeChat("title", "desc", "https://example.com/", 3, image);
 
         List<BaseReq> requests = sent();
         SendMessageToWX.Req text = (SendMessageToWX.Req) requests.get(0);

@@ -1,0 +1,79 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// The rules that the jobs rest on
+@RunWith(RobolectricTestRunner.class)
+public class JobRulesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AppActivity activity;
+
+    @Before
+    public void startGame() {
+        activity = Game.start();
+    }
+
+    private static File jpeg(File dir) throws Exception {
+        File file = new File(dir, "crop.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void cropAnswerIsReadOnlyFromExternalStorage() throws Exception {
+        Native.getPhoto("cb");
+        File inside = jpeg(Environment.getExternalStorageDirectory());
+        Native.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(inside)));
+        assertEquals(Game.photoScript(BitmapFactory.decodeFile(inside.getPath())), Game.script());
+
+        Bitmap returned = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Intent outside = new Intent().setData(Uri.fromFile(jpeg(folder.getRoot()))).putExtra("data", returned);
+        Native.onActivityResult(3, Activity.RESULT_OK, outside);
+        assertEquals(Game.photoScript(returned), Game.script());
+    }
+
+    @Test
+    public void callbackParametersAreEscaped() {
+        Native.CallBackJsFun("cb", "it's", "a\\b");
+        assertEquals("window.js_native_cb('cb', 'it\\'s', 'a\\\\b');", Game.script());
+    }
+
+    @Test
+    public void noAppsNoShareSupport() {
+        assertFalse(Native.isWXInstalled());
+        assertFalse(Native.isSupportShareToZFB());
+    }
+
+    @Test
+    public void missingFileIsNotShared() {
+        Game.installAlipay(activity);
+        Intent before = shadowOf(activity).peekNextStartedActivity();
+        Native.shareImageToAlipay(new File(folder.getRoot(), "missing.png").getPath(), 2, 80);
+        assertSame(before, shadowOf(activity).peekNextStartedActivity());
+    }
+}
