@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 // Starts the game as Android does and reads what the game's bridge is given
 final class Game {
 
-    // A small PNG file for the share jobs
+    // A small PNG file for the share jobs and the crop answer
     static String image(File dir) throws IOException {
         File image = new File(dir, "share.png");
         try (FileOutputStream out = new FileOutputStream(image)) {

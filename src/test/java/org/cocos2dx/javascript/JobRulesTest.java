@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,23 +35,15 @@ public class JobRulesTest {
         activity = Game.start();
     }
 
-    private static File jpeg(File dir) throws Exception {
-        File file = new File(dir, "crop.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        return file;
-    }
-
     @Test
     public void cropAnswerIsReadOnlyFromExternalStorage() throws Exception {
         Native.getPhoto("cb");
-        File inside = jpeg(Environment.getExternalStorageDirectory());
-        Native.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(inside)));
-        assertEquals(Game.photoScript(BitmapFactory.decodeFile(inside.getPath())), Game.script());
+        String inside = Game.image(Environment.getExternalStorageDirectory());
+        Native.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(inside))));
+        assertEquals(Game.photoScript(BitmapFactory.decodeFile(inside)), Game.script());
 
         Bitmap returned = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        Intent outside = new Intent().setData(Uri.fromFile(jpeg(folder.getRoot()))).putExtra("data", returned);
+        Intent outside = new Intent().setData(Uri.fromFile(new File(Game.image(folder.getRoot())))).putExtra("data", returned);
         Native.onActivityResult(3, Activity.RESULT_OK, outside);
         assertEquals(Game.photoScript(returned), Game.script());
     }
