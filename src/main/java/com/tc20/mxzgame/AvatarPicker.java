@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2dx.javascript.Native;
 
@@ -74,7 +75,7 @@ public class AvatarPicker {
                         if (isTakePicture) {
                             //设置requestCode的值
                             requestCode = 2;
-                            SharedPreferences sp = activity.getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE);
+                            SharedPreferences sp = activity.getSharedPreferences("temp", Context.MODE_PRIVATE);
                             //清除上次临时文件
                             ImageUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath(), sp.getString("tempName", ""));
                             String fileName = System.currentTimeMillis() + ".jpg";
@@ -159,12 +160,12 @@ public class AvatarPicker {
                 //若选取图片，进行裁剪
                 case 2:
                     Uri selectedUri;
-                    if (null != intent) {
+                    if (null != intent && null != intent.getData()) {
                         selectedUri = intent.getData();
                         System.out.println("Data");
                     } else {
                         System.out.println("File");
-                        SharedPreferences sp = activity.getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE);
+                        SharedPreferences sp = activity.getSharedPreferences("temp", Context.MODE_PRIVATE);
                         String fileName = sp.getString("tempName", "");
                         selectedUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
                     }
@@ -173,7 +174,7 @@ public class AvatarPicker {
                     break;
                 //若选取图片，已裁剪，进行压缩并传给本地
                 case 3:
-                    Uri uri = intent.getData();
+                    Uri uri = (intent != null) ? intent.getData() : null;
                     Bitmap thePic = null;
                     if (uri != null) {
                         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -194,13 +195,14 @@ public class AvatarPicker {
                         if (fis != null) {
                             try {
                                 thePic = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opts);
+                                fis.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                     // 判断是否返回的图片
-                    if (thePic == null) {
+                    if (thePic == null && intent != null) {
                         Bundle bundle = intent.getExtras();
                         if (bundle != null) {
                             //条目1
@@ -214,10 +216,15 @@ public class AvatarPicker {
                     //条目2
                     if (thePic == null) {
                         try {
-                            thePic = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(cropUri));
+                            InputStream cropStream = activity.getContentResolver().openInputStream(cropUri);
+                            thePic = BitmapFactory.decodeStream(cropStream);
+                            cropStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (thePic == null) {
+                        break;
                     }
                     //数据处理
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();

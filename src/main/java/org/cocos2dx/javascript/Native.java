@@ -54,6 +54,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -124,7 +125,9 @@ public class Native {
             fileUrl = new URL(url);
             URLConnection conn = fileUrl.openConnection();
             conn.connect();
-            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -406,8 +409,10 @@ public class Native {
             msg.thumbUrl = thumbImg;
         } else {
             Bitmap bmpThumb = BitmapFactory.decodeFile(thumbImg);
-            msg.setThumbImage(bmpThumb);
-            bmpThumb.recycle();
+            if (bmpThumb != null) {
+                msg.setThumbImage(bmpThumb);
+                bmpThumb.recycle();
+            }
         }
 
         SendMessageToZFB.Req req = new SendMessageToZFB.Req();
@@ -432,6 +437,9 @@ public class Native {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Bitmap bmp = BitmapFactory.decodeFile(img);
+            if (bmp == null) {
+                return;
+            }
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             bmp.recycle();
 
@@ -521,7 +529,9 @@ public class Native {
             bmp = BitmapFactory.decodeFile(thumbUrl);
         }
 
-        msg.thumbData = bmpToByteArray(bmp, true);
+        if (bmp != null) {
+            msg.thumbData = bmpToByteArray(bmp, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 // The rules that the jobs rest on
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,23 @@ public class JobRulesTest {
         Intent outside = new Intent().setData(Uri.fromFile(new File(Game.image(folder.getRoot())))).putExtra("data", returned);
         Native.onActivityResult(3, Activity.RESULT_OK, outside);
         assertEquals(Game.photoScript(returned), Game.script());
+    }
+
+    @Test
+    public void cropAnswerWithoutPictureIsReadFromTheCropFile() throws Exception {
+        Native.getPhoto("cb");
+        Native.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File cropFile = new File(output.getPath());
+        // No picture and no crop file: the game is not answered
+        cropFile.delete();
+        Native.onActivityResult(3, Activity.RESULT_OK, new Intent());
+        assertTrue(ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").isEmpty());
+
+        // No answer Intent: the crop file is read
+        new File(Game.image(cropFile.getParentFile())).renameTo(cropFile);
+        Native.onActivityResult(3, Activity.RESULT_OK, null);
+        assertEquals(Game.photoScript(BitmapFactory.decodeFile(cropFile.getPath())), Game.script());
     }
 
     @Test

@@ -83,6 +83,9 @@ public class NativeJobsTest {
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, crop.requestCode);
+        // A camera that answers with an empty Intent: its output file is cropped all the same
+        Native.onActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertEquals(crop.intent.getData(), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
         Bitmap cropped = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertEquals(Game.photoScript(cropped), Game.script());

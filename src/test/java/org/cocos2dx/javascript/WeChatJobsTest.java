@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyBoolean;
@@ -26,6 +27,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -78,6 +80,7 @@ public class WeChatJobsTest {
         Native.shareTextToWeChat("hello", 1);
         Native.shareImageToWeChat(image, 2, 1f);
         Native.shareToWeChat("title", "desc", "https://example.com/", 3, image);
+        Native.shareToWeChat("title", "desc", "https://example.com/", 1, new File(folder.getRoot(), "missing.png").toURI().toString());
 
         List<BaseReq> requests = sent();
         SendMessageToWX.Req text = (SendMessageToWX.Req) requests.get(0);
@@ -91,6 +94,10 @@ public class WeChatJobsTest {
         assertEquals("https://example.com/", ((WXWebpageObject) web.message.mediaObject).webpageUrl);
         assertEquals("title", web.message.title);
         assertEquals(1, web.scene);
+        // A thumbnail that cannot be fetched: the page is shared without it
+        SendMessageToWX.Req noThumb = (SendMessageToWX.Req) requests.get(3);
+        assertEquals("https://example.com/", ((WXWebpageObject) noThumb.message.mediaObject).webpageUrl);
+        assertNull(noThumb.message.thumbData);
     }
 
     @Test
