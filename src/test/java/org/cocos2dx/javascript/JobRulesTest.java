@@ -58,7 +58,6 @@ public class JobRulesTest {
         Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File cropFile = new File(output.getPath());
         // No picture and no crop file: the game is not answered
-        cropFile.delete();
         Native.onActivityResult(3, Activity.RESULT_OK, new Intent());
         assertTrue(ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").isEmpty());
 
