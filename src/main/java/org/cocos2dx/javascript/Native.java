@@ -210,8 +210,8 @@ public class Native {
         }
     }
 
-    private static void nativeGetLocationCallBack(String first, String second, String third) {
-        final String script = "window.js_native_GetLocationCallBack('" + escapeJs(first) + "', '" + escapeJs(second) + "', '" + escapeJs(third) + "');";
+    private static void nativeGetLocationCallBack(String latitude, String longitude, String address) {
+        final String script = "window.js_native_GetLocationCallBack('" + escapeJs(latitude) + "', '" + escapeJs(longitude) + "', '" + escapeJs(address) + "');";
         m_activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -301,13 +301,13 @@ public class Native {
         try {
             Context context = m_activity.getApplicationContext();
             PackageManager pkgMgr = context.getPackageManager();
-            boolean sdCardWritePermission =
+            boolean phoneStatePermission =
                     pkgMgr.checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-            if (sdCardWritePermission) {
-                TelephonyManager tm2 = (TelephonyManager) m_activity.getSystemService(Context.TELEPHONY_SERVICE);
-                if (tm2 != null) {
-                    deviceId = tm2.getDeviceId();
+            if (phoneStatePermission) {
+                TelephonyManager telephonyManager = (TelephonyManager) m_activity.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null) {
+                    deviceId = telephonyManager.getDeviceId();
                 }
             }
 
