@@ -40,8 +40,8 @@ public class AvatarPicker {
         return instance;
     }
 
-    public static void init(Activity avt) {
-        activity = avt;
+    public static void init(Activity activity) {
+        AvatarPicker.activity = activity;
         AvatarPicker.getInstance();
         AvatarPicker.initHandler();
     }
