@@ -276,7 +276,7 @@ public class AvatarPicker {
         //圖片格式更正
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         //Android7.0文件处理
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         activity.startActivityForResult(intent, requestCode);

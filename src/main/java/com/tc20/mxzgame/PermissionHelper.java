@@ -18,7 +18,7 @@ public class PermissionHelper {
     public static int requestPermissions(String[] pPermissions) {
 
         //Android 6.0以下直接执行相应的方法
-        if (Build.VERSION.SDK_INT < 23) return 1;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return 1;
 
         // 支持SDK 23的情况
         if (pPermissions != null && pPermissions.length > 0) {
