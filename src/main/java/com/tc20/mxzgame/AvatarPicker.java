@@ -207,10 +207,6 @@ public class AvatarPicker {
                         if (bundle != null) {
                             //条目1
                             thePic = (Bitmap) bundle.get("data");
-                            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                            if (thePic != null) {
-                                thePic.compress(Bitmap.CompressFormat.JPEG, 80, byteStream);
-                            }
                         }
                     }
                     //条目2

@@ -119,11 +119,9 @@ public class Native {
     }
 
     private static Bitmap getBitmap(String url) {
-        URL fileUrl = null;
         Bitmap bitmap = null;
         try {
-            fileUrl = new URL(url);
-            URLConnection conn = fileUrl.openConnection();
+            URLConnection conn = new URL(url).openConnection();
             conn.connect();
             InputStream in = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(in);
@@ -151,7 +149,7 @@ public class Native {
     public static void getPhotoFinish(byte[] bytes, int length) {
         String str = "";
         for (int i = 0; i < length; i++) {
-            str += (int) bytes[i];
+            str += bytes[i];
             str += ",";
         }
 
@@ -221,8 +219,7 @@ public class Native {
     }
 
     public static void nativeParamData(final String param, final boolean delay) {
-        final String script;
-        script = "window.js_native_ParamData('" + escapeJs(param) + "');";
+        final String script = "window.js_native_ParamData('" + escapeJs(param) + "');";
         new Thread() {
             @Override
             public void run() {
@@ -417,7 +414,7 @@ public class Native {
 
         SendMessageToZFB.Req req = new SendMessageToZFB.Req();
         req.message = msg;
-        req.transaction = "WebShare" + String.valueOf(System.currentTimeMillis());
+        req.transaction = "WebShare" + System.currentTimeMillis();
         if (!isAlipayIgnoreChannel()) {
             req.scene = (actionType % 2 == 0) ? 0 : 1;
         }
@@ -453,7 +450,7 @@ public class Native {
 
         SendMessageToZFB.Req req = new SendMessageToZFB.Req();
         req.message = msg;
-        req.transaction = "ImageShare" + String.valueOf(System.currentTimeMillis());
+        req.transaction = "ImageShare" + System.currentTimeMillis();
         if (!isAlipayIgnoreChannel()) {
             req.scene = (actionType % 2 == 0) ? 0 : 1;
         }

@@ -61,9 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             Native.weChatLoginCallback(wxCode, result_code);
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-
-            int payResp_code = baseResp.errCode;
-            Native.weChatPayCallBack(payResp_code == BaseResp.ErrCode.ERR_OK ? "0" : "1");
+            Native.weChatPayCallBack(baseResp.errCode == BaseResp.ErrCode.ERR_OK ? "0" : "1");
         }
 
         finish();
